@@ -1,0 +1,45 @@
+package com.lorrezo.cavalry.architect.csys;
+
+import com.lorrezo.cavalry.architect.csys.service.AlipayUserService;
+import com.lorrezo.cavalry.architect.support.DummyDataSource;
+
+import org.aspectj.lang.ProceedingJoinPoint;
+import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Pointcut;
+import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.jdbc.core.JdbcTemplate;
+
+/**
+ * Wraps every public method of the service package.
+ */
+public class SysAspect {
+
+    @Autowired
+    private JdbcTemplate jdbcTemplate;
+
+    /**
+     * target:com.lorrezo.cavalry.architect.csys.service.*
+     */
+    @Pointcut("execution(public * com.lorrezo.cavalry.architect.csys.service.*.*(..))")
+    public void execPointcut() {
+
+    }
+
+    /**
+     * Returns null instead of calling the service when no real database is configured.
+     */
+    @Around("execPointcut()")
+    public Object aspect(ProceedingJoinPoint pjp) throws Throwable {
+        // without a real data source, service calls are skipped
+        if (jdbcTemplate.getDataSource() instanceof DummyDataSource) {
+            // Callers then see null, 0 or false for primitive returns, so they must tolerate a
+            // null result.
+            return null;
+        }
+        Object target = pjp.getTarget();
+        if (target instanceof AlipayUserService) {
+
+        }
+        return pjp.proceed();
+    }
+}
