@@ -5,13 +5,17 @@ import com.lorrezo.cavalry.architect.support.DummyDataSource;
 
 import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
+import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
+import org.springframework.stereotype.Component;
 
 /**
  * Wraps every public method of the service package.
  */
+@Aspect
+@Component
 public class SysAspect {
 
     @Autowired

@@ -39,7 +39,7 @@ public class OssHealthCheck extends HealthCheck{
         }
     }
 
-    @Autowired
+    @Autowired(required = false)
     public void setDataSource(OSS oss) {
         this.oss = oss;
     }
