@@ -30,7 +30,7 @@ public class CsysListeners {
             }
             // IF NOT EXISTS makes this safe to repeat on every startup. The SQL uses MySQL syntax
             // (backticks, ENGINE, ON UPDATE).
-            jdbcTemplate.update("CREATE TABLE IF NOT EXISTS `csys_alipay_user` (" +
+            jdbcTemplate.update("CREATE TABLE IF NOT EXISTS `kb_user` (" +
                     "`id` int(11) NOT NULL AUTO_INCREMENT COMMENT '主键'," +
                     "`user_id` varchar(32) NOT NULL COMMENT '用户ID'," +
                     "`name` varchar(200) NOT NULL DEFAULT ''," +

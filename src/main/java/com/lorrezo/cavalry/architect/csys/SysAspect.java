@@ -7,6 +7,7 @@ import org.aspectj.lang.ProceedingJoinPoint;
 import org.aspectj.lang.annotation.Around;
 import org.aspectj.lang.annotation.Aspect;
 import org.aspectj.lang.annotation.Pointcut;
+import org.aspectj.lang.reflect.MethodSignature;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.jdbc.core.JdbcTemplate;
 import org.springframework.stereotype.Component;
@@ -36,9 +37,12 @@ public class SysAspect {
     public Object aspect(ProceedingJoinPoint pjp) throws Throwable {
         // without a real data source, service calls are skipped
         if (jdbcTemplate.getDataSource() instanceof DummyDataSource) {
-            // Callers then see null, 0 or false for primitive returns, so they must tolerate a
-            // null result.
-            return null;
+            // Callers then see null, or 0 and false for int and boolean returns.
+            Class<?> returnType = ((MethodSignature) pjp.getSignature()).getReturnType();
+            if (returnType == int.class) {
+                return 0;
+            }
+            return returnType == boolean.class ? false : null;
         }
         Object target = pjp.getTarget();
         if (target instanceof AlipayUserService) {

@@ -21,8 +21,7 @@ public class OssLog extends CavalryLog {
 
     @Override
     protected String getType() {
-        // Tagged "rds", the same string used for the relational health check name.
-        return "rds";
+        return "oss";
     }
 
     public long getOssCount() {

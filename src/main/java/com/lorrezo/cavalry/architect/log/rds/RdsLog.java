@@ -47,6 +47,14 @@ public class RdsLog extends CavalryLog {
 	private static class SqlExecInfo {
 		private long execCount;
 		private long totalMillis;
+
+		public long getExecCount() {
+			return execCount;
+		}
+
+		public long getTotalMillis() {
+			return totalMillis;
+		}
 	}
 
 	public long getDalCount() {
