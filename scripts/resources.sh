@@ -3,7 +3,7 @@
 # database and user "cavalry", and the OSS stand-in (stubs/OssStandIn.java) on port 9190.
 set -eu
 cd "$(dirname "$0")/.."
-if ! command -v mariadbd >/dev/null 2>&1; then
+if [ ! -x /usr/sbin/mariadbd ]; then
     apt-get update -q
     DEBIAN_FRONTEND=noninteractive apt-get install -y -q mariadb-server
 fi
