@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
 # Installs and starts what the tests and the example use: MariaDB (Debian's mariadb-server) with
-# database and user "cavalry", and the OSS stand-in (stubs/OssStandIn.java) on port 9190.
+# a new database and user "cavalry", and the OSS stand-in (stubs/OssStandIn.java) on port 9190.
 set -eu
 cd "$(dirname "$0")/.."
 if [ ! -x /usr/sbin/mariadbd ]; then
@@ -8,7 +8,8 @@ if [ ! -x /usr/sbin/mariadbd ]; then
     DEBIAN_FRONTEND=noninteractive apt-get install -y -q mariadb-server
 fi
 mariadb-admin ping >/dev/null 2>&1 || service mariadb start
-mariadb -e "CREATE DATABASE IF NOT EXISTS cavalry;
+mariadb -e "DROP DATABASE IF EXISTS cavalry;
+    CREATE DATABASE cavalry;
     CREATE USER IF NOT EXISTS 'cavalry'@'localhost' IDENTIFIED BY 'cavalry';
     CREATE USER IF NOT EXISTS 'cavalry'@'127.0.0.1' IDENTIFIED BY 'cavalry';
     GRANT ALL ON cavalry.* TO 'cavalry'@'localhost';
