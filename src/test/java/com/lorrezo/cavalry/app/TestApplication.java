@@ -31,5 +31,10 @@ public class TestApplication {
         public SimpleResponse fail() {
             throw new IllegalStateException("fail");
         }
+
+        @RequestMapping("/boom")
+        public String boom() {
+            throw new IllegalStateException("boom");
+        }
     }
 }

@@ -5,6 +5,8 @@ import com.alibaba.fastjson.JSON;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
+import javax.annotation.PreDestroy;
+
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 import org.springframework.stereotype.Component;
@@ -30,5 +32,10 @@ public class CavalryLoggerPool {
                 System.out.println(JSON.toJSONString(log));
             }
         });
+    }
+
+    @PreDestroy
+    public void shutdown() {
+        executor.shutdown();
     }
 }

@@ -2,21 +2,29 @@ package com.lorrezo.cavalry.architect.log;
 
 import static org.assertj.core.api.Assertions.assertThat;
 import static org.assertj.core.api.Assertions.assertThatThrownBy;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.Mockito.doThrow;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.verify;
 import static org.springframework.test.web.servlet.request.MockMvcRequestBuilders.get;
 import static org.springframework.test.web.servlet.result.MockMvcResultMatchers.jsonPath;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.aliyun.oss.OSS;
+import com.aliyun.oss.OSSClientBuilder;
 import com.aliyun.oss.OSSException;
 import com.lorrezo.cavalry.app.TestApplication;
 import com.lorrezo.cavalry.architect.csys.entry.AlipayUser;
 import com.lorrezo.cavalry.architect.csys.service.AlipayUserService;
 import com.lorrezo.cavalry.architect.log.healthcheck.HealthCheckLogger;
+import com.lorrezo.cavalry.architect.log.healthcheck.OssHealthCheck;
 import com.lorrezo.cavalry.architect.log.healthcheck.ResourceHealth;
 import com.lorrezo.cavalry.architect.log.oss.OssExecStat;
 import com.lorrezo.cavalry.architect.log.oss.OssLog;
 import com.lorrezo.cavalry.architect.log.oss.OssLogger;
+import com.lorrezo.cavalry.architect.log.pv.ControllerAspect;
 import com.lorrezo.cavalry.architect.log.pv.PvInfo;
 import com.lorrezo.cavalry.architect.log.pv.PvLog;
 import com.lorrezo.cavalry.architect.log.pv.PvLogger;
@@ -24,14 +32,17 @@ import com.lorrezo.cavalry.architect.log.rds.RdsLog;
 import com.lorrezo.cavalry.architect.log.rds.RdsLogger;
 
 import java.io.ByteArrayInputStream;
+import java.io.InputStream;
 import java.sql.Timestamp;
 import java.util.Map;
 import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
+import org.mockito.ArgumentCaptor;
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
+import org.springframework.test.util.ReflectionTestUtils;
 import org.springframework.test.web.servlet.MockMvc;
 
 /**
@@ -58,6 +69,9 @@ class WithResourcesTest {
 
     @Autowired
     private PvLogger pvLogger;
+
+    @Autowired
+    private ControllerAspect controllerAspect;
 
     @Autowired
     private OSS oss;
@@ -134,6 +148,15 @@ class WithResourcesTest {
         OssExecStat stat = stats.values().iterator().next();
         assertThat(stat.getExecCount()).isEqualTo(1);
         assertThat(stat.getErrors()).singleElement().isInstanceOf(OSSException.class);
+
+        OSS failingPut = spy(new OSSClientBuilder().build("http://127.0.0.1:9190", "test", "test"));
+        doThrow(new OSSException("refused")).when(failingPut).putObject(anyString(), anyString(), any(InputStream.class));
+        OssHealthCheck healthCheck = new OssHealthCheck();
+        healthCheck.setDataSource(failingPut);
+        assertThat(healthCheck.execute().isHealthy()).isFalse();
+        ArgumentCaptor<String> bucket = ArgumentCaptor.forClass(String.class);
+        verify(failingPut).createBucket(bucket.capture());
+        assertThat(oss.doesBucketExist(bucket.getValue())).isFalse();
     }
 
     @Test
@@ -143,13 +166,15 @@ class WithResourcesTest {
         mockMvc.perform(get("/c/ok"));
         mockMvc.perform(get("/c/v"));
         mockMvc.perform(get("/c/fail")).andExpect(jsonPath("$.success").value(false));
+        assertThatThrownBy(() -> mockMvc.perform(get("/c/boom"))).hasRootCauseMessage("boom");
 
         Map<String, PvInfo> pv = logOf(pvLogger).getPvInfo();
-        assertThat(pv).containsOnlyKeys("/c/ok", "/c/fail");
+        assertThat(pv).containsOnlyKeys("/c/ok", "/c/fail", "/c/boom");
         assertThat(pv.get("/c/ok").getCount().get()).isEqualTo(2);
         assertThat(pv.get("/c/fail").getCount().get()).isEqualTo(1);
         assertThat(pv.get("/c/ok").getTime().get()).isNotNegative();
         assertThat(logOf(pvLogger).getPvInfo()).isEmpty();
+        assertThat((Map<?, ?>) ReflectionTestUtils.getField(controllerAspect, "urlErrorMap")).isEmpty();
     }
 
     @Test

@@ -82,8 +82,9 @@ public class SystemInfoLogger extends AbstractCavalryLogger<SystemInfoLog> {
             // Blocks the scheduler thread for step seconds on every call.
             Thread.sleep(step * 1000);
         } catch (InterruptedException e) {
-            // Returns null when interrupted, and the interrupt flag is not restored.
-            return null;
+            // Returns the empty log when interrupted, and restores the interrupt flag.
+            Thread.currentThread().interrupt();
+            return systemInfoLog;
         }
 
         HWDiskStore[] diskStoresAfterSleep = hardware.getDiskStores();
@@ -93,7 +94,7 @@ public class SystemInfoLogger extends AbstractCavalryLogger<SystemInfoLog> {
             disk.getSize();
             String name = disk.getName();
             // The second reading is matched to the baseline by name. A disk that appeared during
-            // the sleep has no baseline and throws here.
+            // the sleep has no baseline and keeps rates of zero.
             DiskTempInfo diskTempInfo = diskTempInfoMap.get(name);
             DiskInfo diskInfo = new DiskInfo();
             long writeBytes = disk.getWriteBytes();
@@ -109,8 +110,10 @@ public class SystemInfoLogger extends AbstractCavalryLogger<SystemInfoLog> {
             }
 
             // For example, 4,000,000 bytes read over 2 seconds gives 2,000,000 bytes per second.
-            diskInfo.setBytesReadPerSec((long) ((disk.getReadBytes() - diskTempInfo.bytesRead) / (double) step));
-            diskInfo.setBytesWritePerSec((long) ((writeBytes - diskTempInfo.bytesWrite) / (double) step));
+            if (diskTempInfo != null) {
+                diskInfo.setBytesReadPerSec((long) ((disk.getReadBytes() - diskTempInfo.bytesRead) / (double) step));
+                diskInfo.setBytesWritePerSec((long) ((writeBytes - diskTempInfo.bytesWrite) / (double) step));
+            }
             diskInfos[i] = diskInfo;
         }
         systemInfoLog.setDiskInfos(diskInfos);

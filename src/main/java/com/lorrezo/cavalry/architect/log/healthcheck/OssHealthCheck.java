@@ -35,6 +35,12 @@ public class OssHealthCheck extends HealthCheck{
             oss.deleteBucket(bucket);
             return Result.healthy();
         }catch (OSSException e){
+            // Drops what a failed round trip left behind, so failing checks leave no buckets.
+            try{
+                oss.deleteObject(bucket, TEST_FILE_NAME);
+                oss.deleteBucket(bucket);
+            }catch (OSSException ignored){
+            }
             return Result.unhealthy(e);
         }
     }

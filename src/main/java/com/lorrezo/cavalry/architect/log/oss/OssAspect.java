@@ -29,9 +29,8 @@ public class OssAspect {
     public Object aspect(ProceedingJoinPoint pjp) throws Throwable {
 
         String method = pjp.getSignature().toString();
-        // putIfAbsent then get keeps one stat per signature under concurrent first calls.
-        execStatMap.putIfAbsent(method, new OssExecStat());
-        OssExecStat execStat = execStatMap.get(method);
+        // computeIfAbsent keeps one stat per signature under concurrent first calls.
+        OssExecStat execStat = execStatMap.computeIfAbsent(method, key -> new OssExecStat());
 
         // Counted before proceeding, so failed calls add to the count but not to total time.
         execStat.increaseCount();

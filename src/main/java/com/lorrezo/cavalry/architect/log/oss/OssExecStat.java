@@ -15,13 +15,11 @@ public class OssExecStat {
      */
     private volatile List<Object> errors = Collections.synchronizedList(new ArrayList<Object>());
 
-    public void increaseCount() {
-        // A volatile field does not make ++ atomic; concurrent calls can lose increments.
+    public synchronized void increaseCount() {
         ++execCount;
     }
 
-    public void increaseTime(long consumed) {
-        // Same as the count: concurrent additions can be lost.
+    public synchronized void increaseTime(long consumed) {
         execTimeMillisTotal += consumed;
     }
 

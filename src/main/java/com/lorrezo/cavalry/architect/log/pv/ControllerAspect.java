@@ -33,7 +33,7 @@ public class ControllerAspect {
     private final ConcurrentHashMap<String, PvInfo> urlPvMap = new ConcurrentHashMap<String, PvInfo>();
 
     /**
-     * Exceptions per path; this map is never cleared, so it grows for as long as errors occur.
+     * Exceptions per path; cleared with the page views by getStatAndReset.
      */
     private final ConcurrentHashMap<String, List<ExceptionHolder>> urlErrorMap = new ConcurrentHashMap<String, List<ExceptionHolder>>();
 
@@ -85,8 +85,7 @@ public class ControllerAspect {
         } finally {
             long elapsed = System.currentTimeMillis() - start;
             // Time is summed after the call finishes, even when proceed throws.
-            urlPvMap.putIfAbsent(subPath, new PvInfo());
-            urlPvMap.get(subPath).getTime().addAndGet(elapsed);
+            urlPvMap.computeIfAbsent(subPath, key -> new PvInfo()).getTime().addAndGet(elapsed);
         }
     }
 
@@ -94,8 +93,8 @@ public class ControllerAspect {
         try {
             return joinPoint.proceed();
         } catch (Exception e) {
-            urlErrorMap.putIfAbsent(path, Collections.synchronizedList(new ArrayList<ExceptionHolder>()));
-            urlErrorMap.get(path).add(new ExceptionHolder(e));
+            urlErrorMap.computeIfAbsent(path, key -> Collections.synchronizedList(new ArrayList<ExceptionHolder>()))
+                    .add(new ExceptionHolder(e));
 
             Method method = ((MethodSignature) joinPoint.getSignature()).getMethod();
             if (method.getAnnotation(ResponseBody.class) != null
@@ -112,9 +111,8 @@ public class ControllerAspect {
             if (returnType.equals(SimpleResponse.class)) {
             }
 
-            // Every other return type yields null; a primitive return type makes the proxy throw
-            // instead.
-            return null;
+            // Every other return type gets the exception back.
+            throw e;
         }
 
     }
@@ -125,12 +123,12 @@ public class ControllerAspect {
     public Map<String, PvInfo> getStatAndReset() {
         Map<String, PvInfo> pvMap = new HashMap<String, PvInfo>(urlPvMap);
         urlPvMap.clear();
+        urlErrorMap.clear();
         return pvMap;
     }
 
     public void record(String path) {
-        urlPvMap.putIfAbsent(path, new PvInfo());
-        urlPvMap.get(path).getCount().incrementAndGet();
+        urlPvMap.computeIfAbsent(path, key -> new PvInfo()).getCount().incrementAndGet();
     }
 
     private static class ExceptionHolder {
