@@ -152,7 +152,7 @@ class WithResourcesTest {
         OSS failingPut = spy(new OSSClientBuilder().build("http://127.0.0.1:9190", "test", "test"));
         doThrow(new OSSException("refused")).when(failingPut).putObject(anyString(), anyString(), any(InputStream.class));
         OssHealthCheck healthCheck = new OssHealthCheck();
-        healthCheck.setDataSource(failingPut);
+        healthCheck.setOss(failingPut);
         assertThat(healthCheck.execute().isHealthy()).isFalse();
         ArgumentCaptor<String> bucket = ArgumentCaptor.forClass(String.class);
         verify(failingPut).createBucket(bucket.capture());

@@ -18,7 +18,7 @@ import org.springframework.stereotype.Component;
 public class HealthCheckLogger extends AbstractCavalryLogger<ResourceHealthLog> {
 
     /**
-     * Filled by setter injection; initHealCheck registers checks into it, and getLog runs every
+     * Filled by setter injection; initHealthCheck registers checks into it, and getLog runs every
      * registered check.
      */
     private HealthCheckRegistry healthCheckRegistry;
@@ -32,7 +32,7 @@ public class HealthCheckLogger extends AbstractCavalryLogger<ResourceHealthLog> 
     private OssHealthCheck ossHealthCheck;
 
     @PostConstruct
-    public void initHealCheck() {
+    public void initHealthCheck() {
         // Only resources the config reports as available are registered, so an unconfigured one
         // never shows up as unhealthy.
         if (configHolder.isDsAvailable()) {

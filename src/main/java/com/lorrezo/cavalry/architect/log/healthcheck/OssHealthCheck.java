@@ -46,7 +46,7 @@ public class OssHealthCheck extends HealthCheck{
     }
 
     @Autowired(required = false)
-    public void setDataSource(OSS oss) {
+    public void setOss(OSS oss) {
         this.oss = oss;
     }
 }
