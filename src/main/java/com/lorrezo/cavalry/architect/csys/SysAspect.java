@@ -1,6 +1,5 @@
 package com.lorrezo.cavalry.architect.csys;
 
-import com.lorrezo.cavalry.architect.csys.service.AlipayUserService;
 import com.lorrezo.cavalry.architect.support.DummyDataSource;
 
 import org.aspectj.lang.ProceedingJoinPoint;
@@ -43,10 +42,6 @@ public class SysAspect {
                 return 0;
             }
             return returnType == boolean.class ? false : null;
-        }
-        Object target = pjp.getTarget();
-        if (target instanceof AlipayUserService) {
-
         }
         return pjp.proceed();
     }

@@ -91,7 +91,6 @@ public class SystemInfoLogger extends AbstractCavalryLogger<SystemInfoLog> {
         DiskInfo[] diskInfos = new DiskInfo[diskStoresAfterSleep.length];
         for (int i = 0; i < diskStoresAfterSleep.length; i++) {
             HWDiskStore disk = diskStoresAfterSleep[i];
-            disk.getSize();
             String name = disk.getName();
             // The second reading is matched to the baseline by name. A disk that appeared during
             // the sleep has no baseline and keeps rates of zero.

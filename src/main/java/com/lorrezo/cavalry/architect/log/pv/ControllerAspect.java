@@ -107,10 +107,6 @@ public class ControllerAspect {
                 }
             }
 
-            Class<?> returnType = method.getReturnType();
-            if (returnType.equals(SimpleResponse.class)) {
-            }
-
             // Every other return type gets the exception back.
             throw e;
         }
